@@ -234,13 +234,15 @@ public class MarshMallowActivity2 extends AppCompatActivity{
         }
 
         /**
-         * Passes position on to CallAttend and stops the tune before finishing.
+         * Passes position and randomNum on to CallAttend, so it shows the same caller, and stops
+         * the tune before finishing.
          */
         public void onLeftToRightSwipe() {
 
             Intent intent = new Intent(getApplicationContext(), CallAttend.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("position", position);
+            intent.putExtra("random", randomNum);
             startActivity(intent);
             try {
                 stopPlaying();
