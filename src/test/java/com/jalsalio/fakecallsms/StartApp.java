@@ -1,14 +1,11 @@
 package com.jalsalio.fakecallsms;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,15 +21,8 @@ public class StartApp {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity first = open(launch);
-        first.findViewById(R.id.imageView_start).performClick();
-        Activity next = open(shadowOf(first).getNextStartedActivity());
+        Activity first = Screens.open(launch);
+        Activity next = Screens.tap(first, R.id.imageView_start);
         System.out.println(next.getClass().getSimpleName() + " opened from " + first.getClass().getSimpleName());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity open(Intent intent) throws ClassNotFoundException {
-        Class<?> screen = Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity((Class<? extends Activity>) screen, intent).setup().get();
     }
 }
