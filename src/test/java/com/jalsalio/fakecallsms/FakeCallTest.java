@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.ByteArrayInputStream;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class FakeCallTest {
@@ -167,14 +167,21 @@ public class FakeCallTest {
     public void theInCallScreenCountsPlaysTheListEntrysClipAndEndCallStopsIt() {
         MainActivity.contactName = "Arnold";
         MainActivity.contactNumber = "5550199";
-        CallStart call = open(new Intent(RuntimeEnvironment.getApplication(), CallStart.class).putExtra("position", 4));
+        // A device shows the call's window, and its chronometer ticks only then.
+        System.setProperty("robolectric.areWindowsMarkedVisible", "true");
+        CallStart call;
+        try {
+            call = open(new Intent(RuntimeEnvironment.getApplication(), CallStart.class).putExtra("position", 4));
+        } finally {
+            System.clearProperty("robolectric.areWindowsMarkedVisible");
+        }
         ShadowMediaPlayer clip = shadowOf(call.mediaPlayer);
         assertEquals("Arnold", text(call, R.id.textView_username));
         assertEquals("5550199", text(call, R.id.textView_user_phoneno));
         assertEquals(R.raw.arnald, clip.getSourceResId());
         assertEquals(ShadowMediaPlayer.State.STARTED, clip.getState());
 
-        shadowOf(call.getMainLooper()).idleFor(Duration.ofSeconds(75));
+        idleMainLooper(75, TimeUnit.SECONDS);
         assertEquals("01:15", text(call, R.id.textView_timer));
 
         call.findViewById(R.id.layout_end_call).performClick();
