@@ -93,6 +93,15 @@ public class CallAttend extends AppCompatActivity {
     }
 
     /**
+     * Leaving by back releases the voice too; after end call this does nothing.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopPlaying();
+    }
+
+    /**
      * Releases once and then clears the field, so a second call does nothing.
      */
     private void stopPlaying() {

@@ -260,7 +260,7 @@ public class CallList extends MainActivity {
     }
 
     public void loaderstart() {
-        // Skipped when a dialog already exists, so only one is created per activity.
+        // Skipped while a dialog is showing; loaderfinish clears it, so each start shows one.
         if(indeterminateTransparentProgressDialog == null) {
             indeterminateTransparentProgressDialog = IndeterminateTransparentProgressDialog.show(this,false,false);
         }
@@ -272,6 +272,16 @@ public class CallList extends MainActivity {
         if (isFinishing()) {
             return;
         }
+        if (indeterminateTransparentProgressDialog != null) {
+            indeterminateTransparentProgressDialog.dismiss();
+            indeterminateTransparentProgressDialog = null;
+        }
+    }
+
+    // A caller picked while the loader shows finishes the list, and the loader goes with it.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         if (indeterminateTransparentProgressDialog != null) {
             indeterminateTransparentProgressDialog.dismiss();
         }

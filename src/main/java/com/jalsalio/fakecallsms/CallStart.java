@@ -75,11 +75,11 @@ public class CallStart extends MainActivity {
             @Override
             public void onChronometerTick(Chronometer chronometer) {
                 // Whole seconds since the chronometer base. For example, 75 seconds gives "01:15"
-                // after the leading 0 is added.
+                // after the leading 0 is added, and 600 seconds gives "10:00".
                 countUp = (SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000;
                 long secs = countUp % 60L;
                 String ssecs = secs < 10 ? "0" + secs : secs + "";
-                String asText = "0" + countUp / 60L + ":" + ssecs;
+                String asText = (countUp / 60L < 10 ? "0" : "") + countUp / 60L + ":" + ssecs;
                 textViewTimer.setText(asText);
             }
         });
@@ -98,6 +98,17 @@ public class CallStart extends MainActivity {
                 }
                 finish();
                 break;
+        }
+    }
+
+    /**
+     * Releases the voice however the call ends, by end call or by back.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
         }
     }
 }

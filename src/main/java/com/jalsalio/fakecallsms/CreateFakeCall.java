@@ -286,10 +286,10 @@ public class CreateFakeCall extends MainActivity {
                         finish();
                     }
 
-                    // This is called on the main thread, so the Runnable runs at once.
-                    // startActivity follows only after timeVar seconds, e.g. 1000 * 5 = 5000 ms
-                    // for the first delay entry.
-                    runOnUiThread(new Runnable() {
+                    // The wait runs on its own thread, so the screen never freezes. startActivity
+                    // follows after timeVar seconds, e.g. 1000 * 5 = 5000 ms for the first delay
+                    // entry.
+                    new Thread(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -300,7 +300,7 @@ public class CreateFakeCall extends MainActivity {
                             }
 
                         }
-                    });
+                    }).start();
 
 
                 }
@@ -397,7 +397,7 @@ public class CreateFakeCall extends MainActivity {
                 break;
 
             // The chosen gallery image is decoded without sampling options and replaces the
-            // current photo.
+            // current photo. An image that cannot be read or decoded leaves the current photo.
             case RESULT_LOAD_IMAGE:
                 if (resultCode == RESULT_OK && data != null) {
                     Uri uri = data.getData();
@@ -408,7 +408,16 @@ public class CreateFakeCall extends MainActivity {
                         e.printStackTrace();
                     }
                     Bitmap myImg = BitmapFactory.decodeStream(inputStream);
-                    imageViewClient.setImageBitmap(myImg);
+                    if (myImg != null) {
+                        imageViewClient.setImageBitmap(myImg);
+                    }
+                    try {
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
         }
     }

@@ -223,7 +223,16 @@ public class CreateFakeSMS extends MainActivity {
                         e.printStackTrace();
                     }
                     Bitmap myImg = BitmapFactory.decodeStream(inputStream);
-                    imageViewAddImage.setImageBitmap(myImg);
+                    if (myImg != null) {
+                        imageViewAddImage.setImageBitmap(myImg);
+                    }
+                    try {
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
         }
     }
@@ -408,8 +417,8 @@ public class CreateFakeSMS extends MainActivity {
 
 
     /**
-     * Creates and shows the dialog only while the field is null. The field is never cleared, so
-     * only the first call shows it.
+     * Creates and shows the dialog only while the field is null. loaderfinish clears it, so each
+     * start shows the loader again.
      */
     public void loaderstart()
     {
@@ -428,8 +437,20 @@ public class CreateFakeSMS extends MainActivity {
         }
         if (indeterminateTransparentProgressDialog != null) {
             indeterminateTransparentProgressDialog.dismiss();
+            indeterminateTransparentProgressDialog = null;
         }
 
+    }
+
+    /**
+     * A loader still showing when the screen goes, such as after Start, goes with it.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (indeterminateTransparentProgressDialog != null) {
+            indeterminateTransparentProgressDialog.dismiss();
+        }
     }
 
 

@@ -24,6 +24,8 @@ public class MarshMallowActivity extends AppCompatActivity  {
     int position;
     TextView textViewName, textViewnumber;
     Ringtone ringtone;
+    // The ringer mode the phone had before this screen set it to normal.
+    int ringerMode = AudioManager.RINGER_MODE_NORMAL;
     ImageView imageView,imageViewUser,imageViewRecceived,imageViewReject;
     RelativeLayout userImage;
     Handler handler;
@@ -115,7 +117,13 @@ public class MarshMallowActivity extends AppCompatActivity  {
 
     public void activateNormalMode() {
         AudioManager audiomanager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        audiomanager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        ringerMode = audiomanager.getRingerMode();
+        try {
+            audiomanager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        } catch (SecurityException e) {
+            // From Android 7, leaving silent mode needs Do Not Disturb access; the mode then stays.
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -217,7 +225,7 @@ public class MarshMallowActivity extends AppCompatActivity  {
             handler.removeCallbacks(runnable);
 
             Intent intent = new Intent(getApplicationContext(), MenuScreen.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("isminimize", true);
             startActivity(intent);
             finish();
@@ -256,6 +264,15 @@ public class MarshMallowActivity extends AppCompatActivity  {
             ringtone.stop();
         handler.removeCallbacks(runnable);
 
+    }
+
+    /**
+     * Gives the phone back the ringer mode it had before this screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setRingerMode(ringerMode);
     }
 
     @Override

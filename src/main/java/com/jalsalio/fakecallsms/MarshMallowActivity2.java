@@ -23,6 +23,8 @@ public class MarshMallowActivity2 extends AppCompatActivity{
     int position;
     TextView textViewName, textViewnumber;
     Ringtone ringtone;
+    // The ringer mode the phone had before this screen set it to normal.
+    int ringerMode = AudioManager.RINGER_MODE_NORMAL;
     ImageView imageView,imageViewUser,imageViewRecceived,imageViewReject;
     RelativeLayout userImage;
     Handler handler;
@@ -136,7 +138,13 @@ public class MarshMallowActivity2 extends AppCompatActivity{
 
     public void activateNormalMode() {
         AudioManager audiomanager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        audiomanager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        ringerMode = audiomanager.getRingerMode();
+        try {
+            audiomanager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        } catch (SecurityException e) {
+            // From Android 7, leaving silent mode needs Do Not Disturb access; the mode then stays.
+            e.printStackTrace();
+        }
     }
 
     public class MyTouchListner implements View.OnTouchListener {
@@ -266,6 +274,15 @@ public class MarshMallowActivity2 extends AppCompatActivity{
         stopPlaying();
         handler.removeCallbacks(runnable);
 
+    }
+
+    /**
+     * Gives the phone back the ringer mode it had before this screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setRingerMode(ringerMode);
     }
 
     @Override

@@ -32,6 +32,8 @@ public class PhoneCall extends Activity {
     TextView textViewUserName, textViewUserPhoneNo, textViewTimer;
 
     Ringtone ringtone;
+    // The ringer mode the phone had before this screen set it to normal.
+    int ringerMode = AudioManager.RINGER_MODE_NORMAL;
     ImageView imageViewAccept, imageViewRject;
 
     /**
@@ -122,7 +124,13 @@ public class PhoneCall extends Activity {
 
     public void activateNormalMode() {
         AudioManager audiomanager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        audiomanager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        ringerMode = audiomanager.getRingerMode();
+        try {
+            audiomanager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        } catch (SecurityException e) {
+            // From Android 7, leaving silent mode needs Do Not Disturb access; the mode then stays.
+            e.printStackTrace();
+        }
 
     }
 
@@ -134,6 +142,15 @@ public class PhoneCall extends Activity {
         if (ringtone != null)
             ringtone.stop();
         handler.removeCallbacks(runnable);
+    }
+
+    /**
+     * Gives the phone back the ringer mode it had before this screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setRingerMode(ringerMode);
     }
 
     @Override

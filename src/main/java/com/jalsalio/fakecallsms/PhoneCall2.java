@@ -35,6 +35,8 @@ public class PhoneCall2 extends AppCompatActivity {
     TextView textViewUserName, textViewUserPhoneNo, textViewTimer;
     int callTune;
     Ringtone ringtone;
+    // The ringer mode the phone had before this screen set it to normal.
+    int ringerMode = AudioManager.RINGER_MODE_NORMAL;
     ImageView imageViewAccept, imageViewRject;
     SharedPreferences settings;
     int[] imagesAc = {R.drawable.gk, R.drawable.gk1, R.drawable.gk2, R.drawable.gk3};
@@ -139,13 +141,19 @@ public class PhoneCall2 extends AppCompatActivity {
 
     public void activateNormalMode() {
         AudioManager audiomanager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        audiomanager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        ringerMode = audiomanager.getRingerMode();
+        try {
+            audiomanager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        } catch (SecurityException e) {
+            // From Android 7, leaving silent mode needs Do Not Disturb access; the mode then stays.
+            e.printStackTrace();
+        }
 
     }
 
     /**
-     * Only the animation loop is stopped here. The caller tune keeps its player until a swipe
-     * calls stopPlaying.
+     * Only the animation loop is stopped here, and onResume starts it again. The caller tune keeps
+     * its player until a swipe or onDestroy calls stopPlaying.
      */
     @Override
     protected void onPause() {
@@ -153,6 +161,24 @@ public class PhoneCall2 extends AppCompatActivity {
         if (ringtone != null)
             ringtone.stop();
         handler.removeCallbacks(runnable);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        handler.removeCallbacks(runnable);
+        animateImages();
+    }
+
+    /**
+     * Releases the caller tune when the screen goes without a swipe, as on rotation, and gives the
+     * phone back the ringer mode it had before this screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopPlaying();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setRingerMode(ringerMode);
     }
 
     @Override

@@ -155,6 +155,11 @@ public class SettingActivity extends AppCompatActivity {
         // value is a view ID, not a position.
         int default_checked_id = readCheckedSharedFontSize(getApplicationContext(), R.id.radioButton3);
         radioButton1 = (RadioButton) findViewById(default_checked_id);
+        // An ID saved by an older build may name no view now; the first-run default stands in.
+        if (radioButton1 == null) {
+            default_checked_id = R.id.radioButton3;
+            radioButton1 = (RadioButton) findViewById(default_checked_id);
+        }
         radioButton1.setChecked(true);
         if (default_checked_id == R.id.radioButton4) {
             cardViewEdit.setVisibility(View.VISIBLE);
@@ -217,7 +222,8 @@ public class SettingActivity extends AppCompatActivity {
     IndeterminateTransparentProgressDialog my;
 
     /**
-     * Creates the dialog only when none exists; an existing one is reused as is.
+     * Creates the dialog only when none is showing; loaderfinish clears it, so each start shows
+     * the loader again.
      */
     public void loaderstart() {
         if (my == null) {
@@ -236,6 +242,16 @@ public class SettingActivity extends AppCompatActivity {
         }
 
 
+        if (my != null) {
+            my.dismiss();
+            my = null;
+        }
+    }
+
+    // Saving within the loader's two seconds finishes the screen, and the loader goes with it.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         if (my != null) {
             my.dismiss();
         }
@@ -277,7 +293,12 @@ public class SettingActivity extends AppCompatActivity {
      */
     public void activateNormalMode() {
         AudioManager audiomanager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        audiomanager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        try {
+            audiomanager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        } catch (SecurityException e) {
+            // From Android 7, leaving silent mode needs Do Not Disturb access; the mode then stays.
+            e.printStackTrace();
+        }
 
     }
 

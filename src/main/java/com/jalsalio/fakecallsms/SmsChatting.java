@@ -2,10 +2,10 @@ package com.jalsalio.fakecallsms;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -244,14 +244,18 @@ public class SmsChatting extends MainActivity {
 
 				         picFile.createNewFile();
 				         FileOutputStream out = new FileOutputStream(picFile);
+				         try {
 				         // keep only the upper part of the screen
 				         int newHeight=  (int) ((double)bitmap.getHeight()/1.2);
 				         // A 1920 px tall capture is cut to 1600 px, about 83% of its height.
 				         Bitmap bitmap1 = Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),newHeight);
 				         bitmap1.compress(Bitmap.CompressFormat.JPEG,100,out);
+				         } finally {
 				         out.close();
+				         }
 				      } catch (Exception e) {
 				        e.printStackTrace();
+				        picFile = null;
 				      } 
 					// Destroying the cache makes the next share capture the screen afresh instead
 					// of reusing this bitmap.
@@ -261,7 +265,7 @@ public class SmsChatting extends MainActivity {
 			    
 			   else
 			   {
-					File file = new File(android.os.Environment.getDataDirectory() + "/myPic");
+					File file = new File(getFilesDir() + "/myPic");
 					if (!file.exists()) 
 						 file.mkdir();
 
@@ -278,29 +282,38 @@ public class SmsChatting extends MainActivity {
 
 				         picFile.createNewFile();
 				         FileOutputStream out = new FileOutputStream(picFile);
+				         try {
 				         int newHeight=  (int) ((double)bitmap.getHeight()/1.2);
 				         Bitmap bitmap1 = Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),newHeight);
 				         bitmap1.compress(Bitmap.CompressFormat.JPEG,100,out);
+				         } finally {
 				         out.close();
+				         }
 				      } catch (Exception e) {
 				        e.printStackTrace();
+				        picFile = null;
 				      } 
 					v.destroyDrawingCache(); 
 			   }
-			   // Shown whether or not the write above succeeded.
+			   // A failed write clears picFile: the user is told, and nothing is shared.
+			   if (picFile == null) {
+				   Toast.makeText(this, "Screen Shot could not be saved", Toast.LENGTH_LONG).show();
+				   return;
+			   }
 			   Toast.makeText(this, "your Screen Shot Saved at File Manager/mypic", Toast.LENGTH_LONG).show();
 
 			  // Any failure to start the share is ignored; the saved picture stays on disk.
 			  try 
 			  {
 		
-						// picFile holds the path just written in either branch. The chooser lets
-						// the user pick the receiving app.
+						// picFile holds the path just written in either branch; FileProvider
+						// hands it on as a content URI that the read grant covers. The chooser
+						// lets the user pick the receiving app.
 						Intent intent = new Intent(Intent.ACTION_SEND);
 						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						intent.setType("image/*");
 						intent.putExtra(Intent.EXTRA_TITLE,"View Chat Snap");
-						intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(picFile.getAbsolutePath()));
+						intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", picFile));
 						startActivity(Intent.createChooser(intent, "Share via"));
 						
 	

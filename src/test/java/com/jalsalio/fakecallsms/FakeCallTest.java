@@ -15,11 +15,13 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -64,18 +67,32 @@ public class FakeCallTest {
         return shadowOf(screen).getNextStartedActivity();
     }
 
+    /** Start returns at once, and the call screen starts when the delay, 5 s here, has passed. */
+    private static Intent ringsAfterTheDelay(CreateFakeCall screen, String name, String number) throws InterruptedException {
+        shadowOf(screen).clearNextStartedActivities();
+        long tapped = System.nanoTime();
+        assertNull(start(screen, name, number));
+        Intent started = null;
+        while (started == null && System.nanoTime() - tapped < TimeUnit.SECONDS.toNanos(15)) {
+            Thread.sleep(100);
+            started = shadowOf(screen).getNextStartedActivity();
+        }
+        assertTrue(System.nanoTime() - tapped >= TimeUnit.SECONDS.toNanos(5));
+        return started;
+    }
+
     @Test
-    public void startRingsOnTheThemesScreenWithTheNameAndNumber() {
+    public void startRingsOnTheThemesScreenWithTheNameAndNumber() throws InterruptedException {
         CreateFakeCall kitkat = fromMenu();
         chooseTheme(kitkat, 1);
-        PhoneCall phoneCall = open(start(kitkat, "Ann Lee", "5550100"));
+        PhoneCall phoneCall = open(ringsAfterTheDelay(kitkat, "Ann Lee", "5550100"));
         assertTrue(kitkat.isFinishing());
         assertEquals("Ann Lee", text(phoneCall, R.id.textView_username));
         assertEquals("5550100", text(phoneCall, R.id.textView_user_phoneno));
 
         CreateFakeCall newer = fromMenu();
         chooseTheme(newer, 4);
-        MarshMallowActivity marshMallow = open(start(newer, "Bob", "5550111"));
+        MarshMallowActivity marshMallow = open(ringsAfterTheDelay(newer, "Bob", "5550111"));
         assertEquals("Bob", text(marshMallow, R.id.textViewName));
         assertEquals("5550111", text(marshMallow, R.id.textViewnumber));
     }
@@ -192,6 +209,23 @@ public class FakeCallTest {
         assertNull(typedIn.mediaPlayer);
         typedIn.findViewById(R.id.layout_end_call).performClick();
         assertTrue(typedIn.isFinishing());
+
+        ActivityController<CallStart> leftByBack = Robolectric.buildActivity(CallStart.class,
+                new Intent(RuntimeEnvironment.getApplication(), CallStart.class).putExtra("position", 4)).setup();
+        clip = shadowOf(leftByBack.get().mediaPlayer);
+        leftByBack.get().onBackPressed();
+        leftByBack.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, clip.getState());
+    }
+
+    @Test
+    public void theRingingScreenRingsAloudAndGivesTheRingerModeBackWhenItGoes() {
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        ActivityController<MarshMallowActivity> ringing = Robolectric.buildActivity(MarshMallowActivity.class).setup();
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+        ringing.destroy();
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
     }
 
     @Test

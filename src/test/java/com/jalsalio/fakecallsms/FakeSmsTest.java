@@ -6,6 +6,7 @@ import static com.jalsalio.fakecallsms.Screens.text;
 import static com.jalsalio.fakecallsms.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
@@ -132,7 +133,7 @@ public class FakeSmsTest {
     }
 
     @Test
-    public void theShareButtonSavesThePictureOfTheChatAndOffersIt() {
+    public void theShareButtonSavesThePictureOfTheChatAndOffersItOrSaysItFailed() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         SmsChatting chat = chat();
         chat.findViewById(R.id.screenshort).performClick();
@@ -145,6 +146,15 @@ public class FakeSmsTest {
         Intent chooser = shadowOf(chat).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.parse(saved.getAbsolutePath()), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri shared = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", shared.getScheme());
+        assertEquals((int) (contentHeight / 1.2), BitmapFactory.decodeStream(chat.getContentResolver().openInputStream(shared)).getHeight());
+
+        saved.delete();
+        saved.getParentFile().delete();
+        saved.getParentFile().createNewFile();
+        chat.findViewById(R.id.screenshort).performClick();
+        assertEquals("Screen Shot could not be saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(chat).getNextStartedActivity());
     }
 }

@@ -11,12 +11,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Arrays;
@@ -61,6 +63,22 @@ public class PrankCallTest {
 
         call.findViewById(R.id.endCall).performClick();
         assertTrue(call.isFinishing());
+        assertEquals(ShadowMediaPlayer.State.END, voice.getState());
+    }
+
+    @Test
+    public void aTurnedRingingScreenAndACallLeftByBackReleaseTheirSound() {
+        AppConstants.selectedConstant = 0;
+        ActivityController<PhoneCall2> ringing = Robolectric.buildActivity(PhoneCall2.class).setup();
+        ShadowMediaPlayer tune = shadowOf(ringing.get().mediaPlayer);
+        ringing.recreate();
+        assertEquals(ShadowMediaPlayer.State.END, tune.getState());
+
+        ActivityController<CallAttend> call = Robolectric.buildActivity(CallAttend.class,
+                new Intent().putExtra("random", 3)).setup();
+        ShadowMediaPlayer voice = shadowOf(call.get().mediaPlayer);
+        call.get().onBackPressed();
+        call.destroy();
         assertEquals(ShadowMediaPlayer.State.END, voice.getState());
     }
 

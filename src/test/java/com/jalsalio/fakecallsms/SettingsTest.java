@@ -64,6 +64,12 @@ public class SettingsTest {
     }
 
     @Test
+    public void anOptionSavedUnderAnIdThatNamesNoViewOpensOnTheDefault() {
+        SettingActivity.saveCheckedSharedFontSize(RuntimeEnvironment.getApplication(), R.id.radioButton3 | 0xffff);
+        assertTrue(((RadioButton) settings().findViewById(R.id.radioButton3)).isChecked());
+    }
+
+    @Test
     public void switchingSpeechOffOrChoosingAnotherOptionClearsTheName() {
         Application app = RuntimeEnvironment.getApplication();
         SettingActivity screen = settings();
