@@ -41,7 +41,7 @@ public class CallAttend extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_call_attend);
 
-        settings = getSharedPreferences("My_Pref_PrankTune", 0);
+        settings = getSharedPreferences("My_Pref_PrankTune", MODE_PRIVATE);
         callTune = settings.getInt("prank_Tune", 0);
         // The "random" extra indexes both names and numbers, so it must stay below ten.
         position = getIntent().getExtras().getInt("random", 0);

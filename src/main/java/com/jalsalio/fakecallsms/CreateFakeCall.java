@@ -213,12 +213,12 @@ public class CreateFakeCall extends MainActivity {
 
     /**
      * Both contact permissions are requested together, but only while READ_CONTACTS is not yet
-     * granted. 157 is the request code for the result callback.
+     * granted. AppConstants.REQ_CONTACT is the request code for the result callback.
      */
     public void requestRunTimePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(this.getApplicationContext(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(CreateFakeCall.this, contactPermissions, 157);
+                ActivityCompat.requestPermissions(CreateFakeCall.this, contactPermissions, AppConstants.REQ_CONTACT);
             }
         }
 

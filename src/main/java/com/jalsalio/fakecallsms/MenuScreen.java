@@ -29,7 +29,7 @@ public class MenuScreen extends MainActivity {
         }
 
         // Phone-state broadcasts reach IncommingCallListner only with READ_PHONE_STATE.
-        if (Build.VERSION.SDK_INT >= 23 && ActivityCompat.checkSelfPermission(this,
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, callPermissions, AppConstants.REQ_CALL);
         }

@@ -68,7 +68,7 @@ public class PhoneCall2 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.phone_call);
 
-        settings = getSharedPreferences("My_Pref_CallerTune", 0);
+        settings = getSharedPreferences("My_Pref_CallerTune", MODE_PRIVATE);
 
         // Defaults to index 0 when no tune was ever saved.
         callTune = settings.getInt("caller_Tune", 0);
