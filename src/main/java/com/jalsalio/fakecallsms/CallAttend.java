@@ -46,13 +46,13 @@ public class CallAttend extends AppCompatActivity {
         // The "random" extra indexes both names and numbers, so it must stay below ten.
         position = getIntent().getExtras().getInt("random", 0);
 
-        simpleChronometer = (Chronometer) findViewById(R.id.simpleChronometer);
-        endCall = (ImageView) findViewById(R.id.endCall);
+        simpleChronometer = findViewById(R.id.simpleChronometer);
+        endCall = findViewById(R.id.endCall);
         mediaPlayer = MediaPlayer.create(this, soundId[callTune]);
         mediaPlayer.start();
 
-        name = (TextView) findViewById(R.id.name);
-        number = (TextView) findViewById(R.id.number);
+        name = findViewById(R.id.name);
+        number = findViewById(R.id.number);
 
         name.setText(names[position]);
         number.setText(numbers[position]);
@@ -78,8 +78,7 @@ public class CallAttend extends AppCompatActivity {
 
         ArrayList<Integer> arrayList = new ArrayList<>();
         for (int i = 1; i < 7; i++) {
-            Integer integer = new Integer(i);
-            arrayList.add(integer);
+            arrayList.add(new Integer(i));
         }
 
         // Shuffling 1 to 6 gives each value an equal chance of landing first. The loop below only

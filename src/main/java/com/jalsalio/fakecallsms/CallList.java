@@ -49,7 +49,7 @@ public class CallList extends MainActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.call_list);
-        listView = (ListView) findViewById(R.id.listView_callList);
+        listView = findViewById(R.id.listView_callList);
         listView.setOnItemClickListener(this);
         ListCallAdapter listCallAdapter = new ListCallAdapter(this, listPictures, listData, listContactNo);
         listView.setAdapter(listCallAdapter);

@@ -39,14 +39,14 @@ public class CallStart extends MainActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.call_start);
 
-        textViewUserName = (TextView) findViewById(R.id.textView_username);
-        textViewUserPhoneNo = (TextView) findViewById(R.id.textView_user_phoneno);
-        textViewTimer = (TextView) findViewById(R.id.textView_timer);
-        layoutuserPicture = (LinearLayout) findViewById(R.id.layout_user_picture);
-        layoutEndCall = (LinearLayout) findViewById(R.id.layout_end_call);
+        textViewUserName = findViewById(R.id.textView_username);
+        textViewUserPhoneNo = findViewById(R.id.textView_user_phoneno);
+        textViewTimer = findViewById(R.id.textView_timer);
+        layoutuserPicture = findViewById(R.id.layout_user_picture);
+        layoutEndCall = findViewById(R.id.layout_end_call);
         layoutEndCall.setOnClickListener(this);
 
-        Chronometer chronometer = (Chronometer) findViewById(R.id.chrono);
+        Chronometer chronometer = findViewById(R.id.chrono);
         startTime = SystemClock.elapsedRealtime();
 
         if (bitmapPerson != null) {

@@ -62,19 +62,19 @@ public class CreateFakeCall extends MainActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.create_fake_call);
-        editTextName = (EditText) findViewById(R.id.editText_name);
-        editTextPhoneNo = (EditText) findViewById(R.id.editText_phone);
+        editTextName = findViewById(R.id.editText_name);
+        editTextPhoneNo = findViewById(R.id.editText_phone);
 
         editTextName.addTextChangedListener(this);
         editTextPhoneNo.addTextChangedListener(this);
 
-        buttonStart = (Button) findViewById(R.id.button_start);
-        spinnerTime = (Spinner) findViewById(R.id.spinner_time);
-        spinnerTheme = (Spinner) findViewById(R.id.spinnerThemes);
-        imageViewClient = (ImageView) findViewById(R.id.imageView_client);
-        textViewContacts = (Button) findViewById(R.id.textView_contacts);
-        buttonPreview = (Button) findViewById(R.id.buttonPreview);
-        imageViewSetting = (ImageView) findViewById(R.id.imageViewSetting);
+        buttonStart = findViewById(R.id.button_start);
+        spinnerTime = findViewById(R.id.spinner_time);
+        spinnerTheme = findViewById(R.id.spinnerThemes);
+        imageViewClient = findViewById(R.id.imageView_client);
+        textViewContacts = findViewById(R.id.textView_contacts);
+        buttonPreview = findViewById(R.id.buttonPreview);
+        imageViewSetting = findViewById(R.id.imageViewSetting);
 
         Intent intent = getIntent();
 

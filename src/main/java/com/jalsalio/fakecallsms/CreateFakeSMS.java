@@ -65,18 +65,18 @@ public class CreateFakeSMS extends MainActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.create_fake_sms);
-        editTextName = (EditText) findViewById(R.id.editText_name);
-        editTextPhoneNo = (EditText) findViewById(R.id.editText_phone);
-        editTextMessage1 = (EditText) findViewById(R.id.editText_message1);
-        editTextMessage2 = (EditText) findViewById(R.id.editText_message2);
-        editTextMessage3 = (EditText) findViewById(R.id.editText_message3);
-        textViewContacts = (TextView) findViewById(R.id.textView_contacts);
-        imageViewAddImage = (ImageView) findViewById(R.id.imageView_client);
+        editTextName = findViewById(R.id.editText_name);
+        editTextPhoneNo = findViewById(R.id.editText_phone);
+        editTextMessage1 = findViewById(R.id.editText_message1);
+        editTextMessage2 = findViewById(R.id.editText_message2);
+        editTextMessage3 = findViewById(R.id.editText_message3);
+        textViewContacts = findViewById(R.id.textView_contacts);
+        imageViewAddImage = findViewById(R.id.imageView_client);
         textViewContacts.setOnClickListener(this);
 
-        buttonStart = (ImageView) findViewById(R.id.button_start);
+        buttonStart = findViewById(R.id.button_start);
 
-        spinnerTime = (Spinner) findViewById(R.id.spinner_time);
+        spinnerTime = findViewById(R.id.spinner_time);
 
         spinnerTime.setOnItemSelectedListener(this);
 

@@ -73,9 +73,9 @@ public class ListCallAdapter extends BaseAdapter {
 
             vi = inflater.inflate(R.layout.call_list_single_row, null);
             viewHolder = new ViewHolder();
-            viewHolder.textViewContactName = (TextView) vi.findViewById(R.id.textView_contact_name);
-            viewHolder.imageViewContact = (ImageView)vi.findViewById(R.id.imageView_contact);
-            viewHolder.imageViewNext = (ImageView)vi.findViewById(R.id.imageView_next);
+            viewHolder.textViewContactName = vi.findViewById(R.id.textView_contact_name);
+            viewHolder.imageViewContact = vi.findViewById(R.id.imageView_contact);
+            viewHolder.imageViewNext = vi.findViewById(R.id.imageView_next);
             vi.setTag(viewHolder);
 
         }else {
@@ -102,12 +102,9 @@ public class ListCallAdapter extends BaseAdapter {
      * time a row is bound.
      */
     public Drawable resizeImage(int img) {
-        Drawable d;
         Bitmap b = BitmapFactory.decodeResource(myContext.getResources(), img);
         Bitmap bitmapResized = getResizedBitmap(b, 200, 200);
-        d = new BitmapDrawable(myContext.getResources(),bitmapResized );
-
-        return d;
+        return new BitmapDrawable(myContext.getResources(),bitmapResized );
     }
     /**
      * Arguments are (height, width). Aspect ratio is not kept; for example, a 400x100 source

@@ -60,10 +60,10 @@ public class PhoneCall extends Activity {
         // Forces the ringer to normal before the ringtone is set up, so it can sound even when the
         // phone was on silent or vibrate.
         activateNormalMode();
-        textViewUserName = (TextView) findViewById(R.id.textView_username);
-        textViewUserPhoneNo = (TextView) findViewById(R.id.textView_user_phoneno);
-        textViewTimer = (TextView) findViewById(R.id.textView_timer);
-        layoutuserPicture = (LinearLayout) findViewById(R.id.layout_user_picture);
+        textViewUserName = findViewById(R.id.textView_username);
+        textViewUserPhoneNo = findViewById(R.id.textView_user_phoneno);
+        textViewTimer = findViewById(R.id.textView_timer);
+        layoutuserPicture = findViewById(R.id.layout_user_picture);
         imageViewAccept = findViewById(R.id.imageViewAccept);
         imageViewRject = findViewById(R.id.imageViewReject);
 
@@ -78,7 +78,7 @@ public class PhoneCall extends Activity {
         }
         Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
         ringtone = RingtoneManager.getRingtone(getApplicationContext(), notification);
-        layoutPhoneCall = (LinearLayout) findViewById(R.id.layout_phone_call);
+        layoutPhoneCall = findViewById(R.id.layout_phone_call);
         layoutPhoneCall.setOnTouchListener(new RelativeLayoutTouchListener(PhoneCall.this));
 
         // Without a chosen picture the layout keeps its own background.

@@ -75,10 +75,10 @@ public class PhoneCall2 extends AppCompatActivity {
 
 
         activateNormalMode();
-        textViewUserName = (TextView) findViewById(R.id.textView_username);
-        textViewUserPhoneNo = (TextView) findViewById(R.id.textView_user_phoneno);
-        textViewTimer = (TextView) findViewById(R.id.textView_timer);
-        layoutuserPicture = (LinearLayout) findViewById(R.id.layout_user_picture);
+        textViewUserName = findViewById(R.id.textView_username);
+        textViewUserPhoneNo = findViewById(R.id.textView_user_phoneno);
+        textViewTimer = findViewById(R.id.textView_timer);
+        layoutuserPicture = findViewById(R.id.layout_user_picture);
         imageViewAccept = findViewById(R.id.imageViewAccept);
         imageViewRject = findViewById(R.id.imageViewReject);
         Intent intent = getIntent();
@@ -95,7 +95,7 @@ public class PhoneCall2 extends AppCompatActivity {
 
         // randomNumber2 only returns 1 or 2, so only call_img2 and call_img3 are ever shown.
         layoutuserPicture.setBackgroundResource(callImage[randomNumber2()]);
-        layoutPhoneCall = (LinearLayout) findViewById(R.id.layout_phone_call);
+        layoutPhoneCall = findViewById(R.id.layout_phone_call);
 
         layoutPhoneCall.setOnTouchListener(new RelativeLayoutTouchListener(PhoneCall2.this));
         // randomNumber returns 1..8, so the entries at index 0 and 9 are never picked.
@@ -305,13 +305,13 @@ public class PhoneCall2 extends AppCompatActivity {
      * The loop runs only once.
      */
     public static int randomNumber() {
-        ArrayList list = new ArrayList();
+        ArrayList<Integer> list = new ArrayList<>();
         for (int i = 1; i < 9; i++)
             list.add(new Integer(i));
         Collections.shuffle(list);
         int result = 0;
         for (int i = 0; i < 1; i++) {
-            result = (int) list.get(i);
+            result = list.get(i);
         }
         return result;
     }
@@ -320,13 +320,13 @@ public class PhoneCall2 extends AppCompatActivity {
      * Same method over 1..2, so the result is 1 or 2, each half the time.
      */
     public static int randomNumber2() {
-        ArrayList list = new ArrayList();
+        ArrayList<Integer> list = new ArrayList<>();
         for (int i = 1; i < 3; i++)
             list.add(new Integer(i));
         Collections.shuffle(list);
         int result = 0;
         for (int i = 0; i < 1; i++) {
-            result = (int) list.get(i);
+            result = list.get(i);
         }
         return result;
     }

@@ -150,15 +150,15 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     public void initRadio() {
-        radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
+        radioGroup = findViewById(R.id.radioGroup);
         // Restores the saved checked button, defaulting to radioButton3 on first run. The stored
         // value is a view ID, not a position.
         int default_checked_id = readCheckedSharedFontSize(getApplicationContext(), R.id.radioButton3);
-        radioButton1 = (RadioButton) findViewById(default_checked_id);
+        radioButton1 = findViewById(default_checked_id);
         // An ID saved by an older build may name no view now; the first-run default stands in.
         if (radioButton1 == null) {
             default_checked_id = R.id.radioButton3;
-            radioButton1 = (RadioButton) findViewById(default_checked_id);
+            radioButton1 = findViewById(default_checked_id);
         }
         radioButton1.setChecked(true);
         if (default_checked_id == R.id.radioButton4) {
@@ -170,7 +170,7 @@ public class SettingActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 int selectedid = radioGroup.getCheckedRadioButtonId();
-                radioButton1 = (RadioButton) findViewById(selectedid);
+                radioButton1 = findViewById(selectedid);
                 String optionValue = "";
                 // Only radioButton4 keeps a spoken name. Choosing radioButton2 or radioButton3
                 // hides the field and clears the saved name.

@@ -39,27 +39,27 @@ public class SmsChatting extends MainActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sms_chatting);
-		layout1=(LinearLayout) findViewById(R.id.layout1);
-		layout2=(LinearLayout) findViewById(R.id.layout2);
-		layout3=(LinearLayout) findViewById(R.id.layout3);
-		layout4=(LinearLayout) findViewById(R.id.layout4);
-		layout5=(LinearLayout) findViewById(R.id.layout5);
-		layout6=(LinearLayout) findViewById(R.id.layout6);
-		imageView1=(ImageView) findViewById(R.id.imageView_client1);
-		imageView2=(ImageView) findViewById(R.id.imageView_client2);
-		imageView3=(ImageView) findViewById(R.id.imageView_client3);
-		imageView4=(ImageView) findViewById(R.id.imageView_client4);
-		imageView5=(ImageView) findViewById(R.id.imageView_client5);
-		imageView6=(ImageView) findViewById(R.id.imageView_client6);
-		screenshort=(ImageView) findViewById(R.id.screenshort);
-		textView1=(TextView) findViewById(R.id.textView_client1);
-		textView2=(TextView) findViewById(R.id.textView_client2);
-		textView3=(TextView) findViewById(R.id.textView_client3);
-		textView4=(TextView) findViewById(R.id.textView_client4);
-		textView5=(TextView) findViewById(R.id.textView_client5);
-		textView6=(TextView) findViewById(R.id.textView_client6);
-		home=(ImageView) findViewById(R.id.home);
-		textViewName=(TextView) findViewById(R.id.textView_user_name);
+		layout1=findViewById(R.id.layout1);
+		layout2=findViewById(R.id.layout2);
+		layout3=findViewById(R.id.layout3);
+		layout4=findViewById(R.id.layout4);
+		layout5=findViewById(R.id.layout5);
+		layout6=findViewById(R.id.layout6);
+		imageView1=findViewById(R.id.imageView_client1);
+		imageView2=findViewById(R.id.imageView_client2);
+		imageView3=findViewById(R.id.imageView_client3);
+		imageView4=findViewById(R.id.imageView_client4);
+		imageView5=findViewById(R.id.imageView_client5);
+		imageView6=findViewById(R.id.imageView_client6);
+		screenshort=findViewById(R.id.screenshort);
+		textView1=findViewById(R.id.textView_client1);
+		textView2=findViewById(R.id.textView_client2);
+		textView3=findViewById(R.id.textView_client3);
+		textView4=findViewById(R.id.textView_client4);
+		textView5=findViewById(R.id.textView_client5);
+		textView6=findViewById(R.id.textView_client6);
+		home=findViewById(R.id.home);
+		textViewName=findViewById(R.id.textView_user_name);
 		textViewName.setText(MainActivity.contactName);
 		// The contact picture goes only on the reply rows 1, 3 and 5, and only when one was
 		// chosen; otherwise the layout's own image stays.
@@ -68,9 +68,9 @@ public class SmsChatting extends MainActivity {
 		imageView3.setImageBitmap(MainActivity.bitmapPerson);
 		imageView5.setImageBitmap(MainActivity.bitmapPerson);
 		}
-		editTextWriteMessage=(EditText) findViewById(R.id.editText_write_message);
+		editTextWriteMessage=findViewById(R.id.editText_write_message);
 		textView1.setText(MainActivity.message1);
-		imageViewSendSms=(ImageView) findViewById(R.id.imageView_sms_send);
+		imageViewSendSms=findViewById(R.id.imageView_sms_send);
 		imageViewSendSms.setOnClickListener(this);
 		home.setOnClickListener(this);
 		// Keyboard Done runs the same steps as the send button in onClick, so change both
@@ -246,7 +246,7 @@ public class SmsChatting extends MainActivity {
 				         FileOutputStream out = new FileOutputStream(picFile);
 				         try {
 				         // keep only the upper part of the screen
-				         int newHeight=  (int) ((double)bitmap.getHeight()/1.2);
+				         int newHeight=  (int) (bitmap.getHeight()/1.2);
 				         // A 1920 px tall capture is cut to 1600 px, about 83% of its height.
 				         Bitmap bitmap1 = Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),newHeight);
 				         bitmap1.compress(Bitmap.CompressFormat.JPEG,100,out);
@@ -283,7 +283,7 @@ public class SmsChatting extends MainActivity {
 				         picFile.createNewFile();
 				         FileOutputStream out = new FileOutputStream(picFile);
 				         try {
-				         int newHeight=  (int) ((double)bitmap.getHeight()/1.2);
+				         int newHeight=  (int) (bitmap.getHeight()/1.2);
 				         Bitmap bitmap1 = Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),newHeight);
 				         bitmap1.compress(Bitmap.CompressFormat.JPEG,100,out);
 				         } finally {

@@ -14,7 +14,7 @@ public class StartScreen extends MainActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.start_screen);
-		ImageView imageViewStart=(ImageView) findViewById(R.id.imageView_start);
+		ImageView imageViewStart=findViewById(R.id.imageView_start);
 		imageViewStart.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

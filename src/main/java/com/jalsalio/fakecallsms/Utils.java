@@ -25,8 +25,7 @@ public class Utils {
 	
 	public static boolean isSpeakEnable(Context context){
 		// Defaults to enabled when never set.
-		boolean bool = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(AppConstants.keyIsSpeakEnable, true);
-		return bool;
+		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(AppConstants.keyIsSpeakEnable, true);
 	}
 	
 	public static void setNameToSpeak(String name , Context context ) {
