@@ -7,7 +7,7 @@ public class AppConstants {
     public static final int REQ_CONTACT = 157;
     public static final int REQ_CALL = 158;
 
-    public static int selectedConstant = 0;
+    public static int selectedTheme = 0;
     /**
      * Set by the call list on each selection; static, so every screen shares it.
      */

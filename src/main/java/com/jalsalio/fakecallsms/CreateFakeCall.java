@@ -144,7 +144,7 @@ public class CreateFakeCall extends MainActivity {
         buttonStart.setOnClickListener(this);
         textViewContacts.setOnClickListener(this);
 
-        // The theme index is copied into AppConstants.selectedConstant. Only indices 0 to 4 are
+        // The theme index is copied into AppConstants.selectedTheme. Only indices 0 to 4 are
         // mapped, so any other index leaves the previous theme. Start and preview both read this
         // value.
         spinnerTheme.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -154,19 +154,19 @@ public class CreateFakeCall extends MainActivity {
 
                 switch (position1) {
                     case 0:
-                        AppConstants.selectedConstant = 0;
+                        AppConstants.selectedTheme = 0;
                         break;
                     case 1:
-                        AppConstants.selectedConstant = 1;
+                        AppConstants.selectedTheme = 1;
                         break;
                     case 2:
-                        AppConstants.selectedConstant = 2;
+                        AppConstants.selectedTheme = 2;
                         break;
                     case 3:
-                        AppConstants.selectedConstant = 3;
+                        AppConstants.selectedTheme = 3;
                         break;
                     case 4:
-                        AppConstants.selectedConstant = 4;
+                        AppConstants.selectedTheme = 4;
                         break;
 
                 }
@@ -198,7 +198,7 @@ public class CreateFakeCall extends MainActivity {
 
         // The layout follows the selected theme, not the argument
         View view = null;
-        if (AppConstants.selectedConstant == 0 || AppConstants.selectedConstant == 1) {
+        if (AppConstants.selectedTheme == 0 || AppConstants.selectedTheme == 1) {
             layoutInflater = LayoutInflater.from(getApplicationContext());
             view = layoutInflater.inflate(R.layout.kitkat_theme_weight, null);
         } else {
@@ -250,17 +250,17 @@ public class CreateFakeCall extends MainActivity {
 
 
                     // Themes 0 and 1 open PhoneCall, and 2 or above open MarshMallowActivity.
-                    if (AppConstants.selectedConstant == 0) {
+                    if (AppConstants.selectedTheme == 0) {
 
                         intent = new Intent(CreateFakeCall.this, PhoneCall.class);
                     }
 
-                    if (AppConstants.selectedConstant == 1) {
+                    if (AppConstants.selectedTheme == 1) {
 
                         intent = new Intent(CreateFakeCall.this, PhoneCall.class);
                     }
 
-                    if (AppConstants.selectedConstant >= 2) {
+                    if (AppConstants.selectedTheme >= 2) {
 
                         intent = new Intent(CreateFakeCall.this, MarshMallowActivity.class);
                     }
@@ -307,7 +307,7 @@ public class CreateFakeCall extends MainActivity {
                 break;
 
             case R.id.buttonPreview:
-                showAlertDialogue(AppConstants.selectedConstant);
+                showAlertDialogue(AppConstants.selectedTheme);
                 break;
 
             case R.id.textView_contacts:

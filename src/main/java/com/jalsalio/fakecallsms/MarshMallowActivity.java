@@ -53,12 +53,12 @@ public class MarshMallowActivity extends AppCompatActivity  {
         imageViewReject = findViewById(R.id.imageViewReject);
 
 
-        Intent getCallType = getIntent();
+        Intent intent = getIntent();
 
         // If there are no extras, getExtras() returns null and the call throws; the catch then
         // gives the same default, 40, as a missing key.
         try {
-            position = getCallType.getExtras().getInt("position", 40);
+            position = intent.getExtras().getInt("position", 40);
         } catch (Exception e) {
             position = 40;
         }

@@ -88,10 +88,10 @@ public class MarshMallowActivity2 extends AppCompatActivity{
         imageViewReject = findViewById(R.id.imageViewReject);
 
 
-        Intent getCallType = getIntent();
+        Intent intent = getIntent();
 
         try {
-            position = getCallType.getExtras().getInt("position", 40);
+            position = intent.getExtras().getInt("position", 40);
         } catch (Exception e) {
             position = 40;
         }

@@ -54,7 +54,7 @@ public class MenuScreen extends MainActivity {
                 break;
             case R.id.button_prank_call:
                 // Themes 0 and 1 ring on the KitKat screen, 2 and above on the newer one.
-                if (AppConstants.selectedConstant >= 2) {
+                if (AppConstants.selectedTheme >= 2) {
                     startActivity(new Intent(this, MarshMallowActivity2.class));
                 } else {
                     startActivity(new Intent(this, PhoneCall2.class));

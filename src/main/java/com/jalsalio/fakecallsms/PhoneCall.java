@@ -76,8 +76,8 @@ public class PhoneCall extends Activity {
         } catch (Exception ex) {
             position = 40;
         }
-        Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
-        ringtone = RingtoneManager.getRingtone(getApplicationContext(), notification);
+        Uri ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
+        ringtone = RingtoneManager.getRingtone(getApplicationContext(), ringtoneUri);
         layoutPhoneCall = findViewById(R.id.layout_phone_call);
         layoutPhoneCall.setOnTouchListener(new RelativeLayoutTouchListener(PhoneCall.this));
 

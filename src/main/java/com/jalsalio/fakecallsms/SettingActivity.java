@@ -34,7 +34,7 @@ public class SettingActivity extends AppCompatActivity {
     EditText editTextName;
     String nameToSpeak = "";
     RadioGroup radioGroup;
-    RadioButton radioButton1;
+    RadioButton checkedRadioButton;
     private static final String PREFERENCES_FILE = "materialsample_settings";
 
 
@@ -153,14 +153,14 @@ public class SettingActivity extends AppCompatActivity {
         radioGroup = findViewById(R.id.radioGroup);
         // Restores the saved checked button, defaulting to radioButton3 on first run. The stored
         // value is a view ID, not a position.
-        int default_checked_id = readCheckedSharedFontSize(getApplicationContext(), R.id.radioButton3);
-        radioButton1 = findViewById(default_checked_id);
+        int default_checked_id = readCheckedRadioId(getApplicationContext(), R.id.radioButton3);
+        checkedRadioButton = findViewById(default_checked_id);
         // An ID saved by an older build may name no view now; the first-run default stands in.
-        if (radioButton1 == null) {
+        if (checkedRadioButton == null) {
             default_checked_id = R.id.radioButton3;
-            radioButton1 = findViewById(default_checked_id);
+            checkedRadioButton = findViewById(default_checked_id);
         }
-        radioButton1.setChecked(true);
+        checkedRadioButton.setChecked(true);
         if (default_checked_id == R.id.radioButton4) {
             cardViewEdit.setVisibility(View.VISIBLE);
             editTextName.setText(Utils.getNameToSpeak(getApplicationContext()));
@@ -170,7 +170,7 @@ public class SettingActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 int selectedid = radioGroup.getCheckedRadioButtonId();
-                radioButton1 = findViewById(selectedid);
+                checkedRadioButton = findViewById(selectedid);
                 String optionValue = "";
                 // Only radioButton4 keeps a spoken name. Choosing radioButton2 or radioButton3
                 // hides the field and clears the saved name.
@@ -197,7 +197,7 @@ public class SettingActivity extends AppCompatActivity {
                 // A checked ID outside the three options stores an empty string here.
                 saveSharedRadioOptValue(getApplicationContext(), optionValue);
 
-                saveCheckedSharedFontSize(getApplicationContext(), radioButton1.getId());
+                saveCheckedRadioId(getApplicationContext(), checkedRadioButton.getId());
             }
         });
     }
@@ -219,15 +219,15 @@ public class SettingActivity extends AppCompatActivity {
         }
     }
 
-    IndeterminateTransparentProgressDialog my;
+    IndeterminateTransparentProgressDialog indeterminateTransparentProgressDialog;
 
     /**
      * Creates the dialog only when none is showing; loaderfinish clears it, so each start shows
      * the loader again.
      */
     public void loaderstart() {
-        if (my == null) {
-            my = IndeterminateTransparentProgressDialog.show(this,
+        if (indeterminateTransparentProgressDialog == null) {
+            indeterminateTransparentProgressDialog = IndeterminateTransparentProgressDialog.show(this,
                     false, false);
         }
 
@@ -242,9 +242,9 @@ public class SettingActivity extends AppCompatActivity {
         }
 
 
-        if (my != null) {
-            my.dismiss();
-            my = null;
+        if (indeterminateTransparentProgressDialog != null) {
+            indeterminateTransparentProgressDialog.dismiss();
+            indeterminateTransparentProgressDialog = null;
         }
     }
 
@@ -252,31 +252,31 @@ public class SettingActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (my != null) {
-            my.dismiss();
+        if (indeterminateTransparentProgressDialog != null) {
+            indeterminateTransparentProgressDialog.dismiss();
         }
     }
 
 
-    public static int readCheckedSharedFontSize(Context con, int defsize) {
+    public static int readCheckedRadioId(Context con, int defaultId) {
         SharedPreferences prefs = con.getSharedPreferences(PREFERENCES_FILE,
                 Context.MODE_PRIVATE);
-        return prefs.getInt("fontCheckedSize", defsize);
+        return prefs.getInt("fontCheckedSize", defaultId);
     }
 
-    public static void saveCheckedSharedFontSize(Context con, int position) {
+    public static void saveCheckedRadioId(Context con, int checkedId) {
         SharedPreferences prefs = con.getSharedPreferences(PREFERENCES_FILE,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt("fontCheckedSize", position);
+        editor.putInt("fontCheckedSize", checkedId);
         editor.apply();
     }
 
-    public static void saveSharedRadioOptValue(Context con, String position) {
+    public static void saveSharedRadioOptValue(Context con, String optionValue) {
         SharedPreferences prefs = con.getSharedPreferences(PREFERENCES_FILE,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("optionValue", position);
+        editor.putString("optionValue", optionValue);
         editor.apply();
     }
 

@@ -63,7 +63,7 @@ public class MenuTest {
     public void thePrankCallRingsInTheChosenThemeAboveTheMenu() {
         Class<?>[] screens = {PhoneCall2.class, PhoneCall2.class, MarshMallowActivity2.class, MarshMallowActivity2.class};
         for (int theme = 0; theme < screens.length; theme++) {
-            AppConstants.selectedConstant = theme;
+            AppConstants.selectedTheme = theme;
             MenuScreen menu = menu();
             menu.findViewById(R.id.button_prank_call).performClick();
 

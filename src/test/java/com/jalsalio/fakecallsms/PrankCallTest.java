@@ -32,7 +32,7 @@ public class PrankCallTest {
     }
 
     private static <T extends Activity> T prankCall(int theme) {
-        AppConstants.selectedConstant = theme;
+        AppConstants.selectedTheme = theme;
         return tap(Robolectric.setupActivity(MenuScreen.class), R.id.button_prank_call);
     }
 
@@ -68,7 +68,7 @@ public class PrankCallTest {
 
     @Test
     public void aTurnedRingingScreenAndACallLeftByBackReleaseTheirSound() {
-        AppConstants.selectedConstant = 0;
+        AppConstants.selectedTheme = 0;
         ActivityController<PhoneCall2> ringing = Robolectric.buildActivity(PhoneCall2.class).setup();
         ShadowMediaPlayer tune = shadowOf(ringing.get().mediaPlayer);
         ringing.recreate();

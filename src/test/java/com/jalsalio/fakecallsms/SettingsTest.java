@@ -65,7 +65,7 @@ public class SettingsTest {
 
     @Test
     public void anOptionSavedUnderAnIdThatNamesNoViewOpensOnTheDefault() {
-        SettingActivity.saveCheckedSharedFontSize(RuntimeEnvironment.getApplication(), R.id.radioButton3 | 0xffff);
+        SettingActivity.saveCheckedRadioId(RuntimeEnvironment.getApplication(), R.id.radioButton3 | 0xffff);
         assertTrue(((RadioButton) settings().findViewById(R.id.radioButton3)).isChecked());
     }
 
