@@ -149,10 +149,10 @@ public class CreateFakeCall extends MainActivity {
         // value.
         spinnerTheme.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int position1, long id) {
-                Log.i("debug", "position " + position1);
+            public void onItemSelected(AdapterView<?> parent, View view, int themePosition, long id) {
+                Log.i("debug", "position " + themePosition);
 
-                switch (position1) {
+                switch (themePosition) {
                     case 0:
                         AppConstants.selectedTheme = 0;
                         break;
