@@ -68,7 +68,6 @@ public class PrankCallTest {
 
     @Test
     public void aTurnedRingingScreenAndACallLeftByBackReleaseTheirSound() {
-        AppConstants.selectedTheme = 0;
         ActivityController<PhoneCall2> ringing = Robolectric.buildActivity(PhoneCall2.class).setup();
         ShadowMediaPlayer tune = shadowOf(ringing.get().mediaPlayer);
         ringing.recreate();
